@@ -54,11 +54,11 @@ public class Notifier extends BroadcastReceiver {
         seconds = secondsFromNow;
         // Set the alarm to start at 9:00 p.m.
         Calendar c = Calendar.getInstance();
-        // If 21:00 has already passed today, the first trigger lies in the past and fires right
-        // away.
+        // If 21:00 has already passed today, the first trigger is tomorrow's.
         c.set(Calendar.HOUR_OF_DAY, 21);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        if (c.getTimeInMillis() < System.currentTimeMillis()) c.add(Calendar.DATE, 1);
 
         // Repeat roughly once a day.
         Intent ii = new Intent(act,Notifier.class);
@@ -83,8 +83,9 @@ public class Notifier extends BroadcastReceiver {
         quotes.add(res.getString(res.getIdentifier("quotes2", "string", "com.valuessoft.saudidrift")));
         quotes.add(res.getString(res.getIdentifier("quotes3", "string", "com.valuessoft.saudidrift")));
         quotes.add(res.getString(res.getIdentifier("quotes4", "string", "com.valuessoft.saudidrift")));
+        quotes.add(res.getString(res.getIdentifier("quotes5", "string", "com.valuessoft.saudidrift")));
         randomGenerator = new Random();
-        // Index 0 to 3, one per quote added above.
+        // Index 0 to 4, one per quote added above.
         int index = randomGenerator.nextInt(quotes.size());
         String content = quotes.get(index);
 

@@ -26,6 +26,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
             c.set(Calendar.HOUR_OF_DAY, 21);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
+            if (c.getTimeInMillis() < System.currentTimeMillis()) c.add(Calendar.DATE, 1);
 
             // Repeat roughly once a day.
             Intent ii = new Intent(context,Notifier.class);

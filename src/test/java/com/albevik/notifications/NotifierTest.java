@@ -26,7 +26,11 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifierTest {
@@ -63,7 +67,8 @@ public class NotifierTest {
 
     private List<String> quotes() {
         return Arrays.asList(app.getString(R.string.quotes1), app.getString(R.string.quotes2),
-                app.getString(R.string.quotes3), app.getString(R.string.quotes4));
+                app.getString(R.string.quotes3), app.getString(R.string.quotes4),
+                app.getString(R.string.quotes5));
     }
 
     @Test
@@ -76,15 +81,32 @@ public class NotifierTest {
     }
 
     @Test
+    public void afterNinePmTheFirstAlarmIsTomorrowsNinePm() {
+        long now = System.currentTimeMillis(), hour = AlarmManager.INTERVAL_HOUR;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) (22 * hour - now % (24 * hour)), "22:00 now"));
+        try {
+            Notifier.sendNotification("name", "title", "label", 0);
+            assertTrue(dailyAlarm().triggerAtTime > now + 22 * hour);
+            new SampleBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+            assertTrue(dailyAlarm().triggerAtTime > now + 22 * hour);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void theAlarmPostsAQuoteThatOpensTheGame() {
         Notifier.sendNotification("name", "title", "label", 0);
         Notification n = fire();
         assertEquals(app.getString(R.string.saudi), n.extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(quotes().contains(n.extras.getString(Notification.EXTRA_TEXT)));
         assertEquals(R.drawable.gameicon, n.getSmallIcon().getResId());
         assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertEquals(UnityPlayerNativeActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 100; i++) shown.add(fire().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(new HashSet<>(quotes()), shown);
     }
 
     @Test
