@@ -35,6 +35,7 @@ public class Notifier extends BroadcastReceiver {
     public static int seconds = 0;
     public void cancel_prev_alarm()
     {
+        if (c == null) c = UnityPlayer.currentActivity;
         AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
         Intent I = new Intent(c, Notifier.class);
         PendingIntent P = PendingIntent.getBroadcast(c, 0, I, 0);

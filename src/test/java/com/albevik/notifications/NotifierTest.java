@@ -119,6 +119,10 @@ public class NotifierTest {
 
     @Test
     public void cancelPrevAlarmCancelsTheReminder() {
+        Notifier.c = null;
+        Notifier.sendNotification("name", "title", "label", 0);
+        new Notifier().cancel_prev_alarm();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
         Notifier.sendNotification("name", "title", "label", 0);
         fire();
         new Notifier().cancel_prev_alarm();
