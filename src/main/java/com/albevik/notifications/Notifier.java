@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
@@ -104,7 +105,7 @@ public class Notifier extends BroadcastReceiver {
         builder.setContentTitle(res.getString(res.getIdentifier("saudi", "string", "com.valuessoft.saudidrift")));
         builder.setContentText(content);
         builder.setAutoCancel(true);
-        builder.setLights(0xffffff00, 500, 500);
+        builder.setLights(Color.YELLOW, 500, 500);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builder.setSound(alarmSound);
         // Fixed id 0, so each notification replaces the previous one.
